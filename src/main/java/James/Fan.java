@@ -38,7 +38,7 @@ public class Fan {
 	public void setState(boolean state) {
 		this.state = state;
 		if (!state) {
-			this.handle.writeCommand("<Fan><Running>1</Running></Fan>");
+			this.handle.writeCommand("<Fan><Running>0</Running></Fan>");
 			System.out.println("Hi from fan");
 		} else {
 			this.handle.writeCommand("<Fan><Running>1</Running></Fan>");
