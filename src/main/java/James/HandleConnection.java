@@ -74,7 +74,9 @@ public class HandleConnection implements Runnable {
 
 	//The tags are the names of the Temperature setters
 	private Temperature read(String line) throws Exception {
-		Element xml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);//No DTD, so no outside entities
+		Element xml = factory.newDocumentBuilder()
 				.parse(new ByteArrayInputStream(line.getBytes("UTF-8"))).getDocumentElement();
 		Temperature t = new Temperature(room);
 		t.setRoom_Name(tag(xml, "Room_Name"));

@@ -46,10 +46,17 @@ public class Server {
 
 	public synchronized void save(Temperature t) {
 		EntityManager em = factory.createEntityManager();
-		em.getTransaction().begin();
-		em.persist(t);
-		em.getTransaction().commit();
-		em.close();
+		try {
+			em.getTransaction().begin();
+			em.persist(t);
+			em.getTransaction().commit();
+		} catch (RuntimeException e) {
+			System.out.println("Save failed: " + e.getMessage());//The alarm and fan still go on
+			if (em.getTransaction().isActive())
+				em.getTransaction().rollback();
+		} finally {
+			em.close();
+		}
 	}
 
 	//Closing the socket lets accept return, so the loop ends

@@ -71,6 +71,8 @@ public class ServerTest {
 		out.println(reading("T1", 35));
 		assertEquals("<Fan><Running>1</Running></Fan>", in.readLine());
 		out.println("garbage");
+		out.println(reading(String.format("%300s", "T"), 20));//Too long for its column, so not stored
+		assertEquals("<Fan><Running>0</Running></Fan>", in.readLine());
 		out.println(reading("T1", 20));
 		assertEquals("<Fan><Running>0</Running></Fan>", in.readLine());
 		JTextArea screen = (JTextArea) field(field(server, "gui"), "screen");
