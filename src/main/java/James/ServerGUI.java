@@ -37,8 +37,8 @@ public class ServerGUI extends JFrame implements ActionListener {
 		//Set up a screen to indicate if everything is ok or not
 		screen = new JTextArea();
 		screen.setEditable(false);
-		c1 = new Color(0x00FF00);
-		c2 = new Color(0xFF0000);
+		c1 = Color.GREEN;
+		c2 = Color.RED;
 		screen.setBackground(c1);
 		screen.setFont(new Font("Arial", Font.BOLD,26));
 		screen.setText("No Alarms");
