@@ -18,8 +18,8 @@ public class ServerGUI extends JFrame implements ActionListener {
 	
 	private JTextArea screen;
 	private JButton stop;
-	private Color c1, c2;
-	private JPanel button;
+	private Color okColor, alarmColor;
+	private JPanel buttonPanel;
 	private JFrame frame;
 	private ConcurrentHashMap <InetAddress, HandleConnection> map = new ConcurrentHashMap <InetAddress, HandleConnection>();
 	private boolean containsIPaddress;
@@ -37,9 +37,9 @@ public class ServerGUI extends JFrame implements ActionListener {
 		//Set up a screen to indicate if everything is ok or not
 		screen = new JTextArea();
 		screen.setEditable(false);
-		c1 = Color.GREEN;
-		c2 = Color.RED;
-		screen.setBackground(c1);
+		okColor = Color.GREEN;
+		alarmColor = Color.RED;
+		screen.setBackground(okColor);
 		screen.setFont(new Font("Arial", Font.BOLD,26));
 		screen.setText("No Alarms");
 		
@@ -49,12 +49,12 @@ public class ServerGUI extends JFrame implements ActionListener {
 		stop.addActionListener(this);
 		
 		//Set up a panel for this button
-		button = new JPanel();
-		button.add(stop);
+		buttonPanel = new JPanel();
+		buttonPanel.add(stop);
 		
 		//Add the screen as a TextArea and the panel
 		frame.add(screen, BorderLayout.CENTER);
-		frame.add(button, BorderLayout.SOUTH);
+		frame.add(buttonPanel, BorderLayout.SOUTH);
 		frame.setSize(400,300);
 		frame.setVisible(true);
 
